@@ -28,6 +28,8 @@ public abstract class BaseRenderer {
 
     public abstract void drawFrame();
 
+    public abstract void onSurfaceCreated();
+
     /**
      * Must run before the first frame so the rotation can be read. The context must supply the
      * window service.

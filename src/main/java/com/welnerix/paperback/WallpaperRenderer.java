@@ -33,6 +33,13 @@ public final class WallpaperRenderer implements RenderCallbacks {
     }
 
     @Override
+    public final void onSurfaceCreated() {
+        synchronized (lock) {
+            this.engine.onSurfaceCreated();
+        }
+    }
+
+    @Override
     public final void onSurfaceChanged(int width, int height) {
         // Stores the size and rotation so onDrawFrame can replay onSurfaceChanged when only the
         // rotation changes.

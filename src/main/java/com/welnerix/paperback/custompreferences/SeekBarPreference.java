@@ -3,6 +3,7 @@ package com.welnerix.paperback.custompreferences;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.preference.Preference;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,28 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
   protected SeekBarPreference()
     {
     super(null);
+    }
+
+  public SeekBarPreference(Context context, AttributeSet attrs)
+    {
+    super(context, attrs);
+
+    // Range, step, units and icon come from the XML; without them the range is 0 to 100 in steps
+    // of 1.
+    TypedArray values = context.obtainStyledAttributes(attrs,
+      com.welnerix.paperback.R.styleable.SeekBarPreference);
+    this.minValue = values.getInt(com.welnerix.paperback.R.styleable.SeekBarPreference_minValue, 0);
+    this.maxValue = values.getInt(com.welnerix.paperback.R.styleable.SeekBarPreference_maxValue, 100);
+    this.stepSize = values.getInt(com.welnerix.paperback.R.styleable.SeekBarPreference_stepSize, 1);
+    this.unitsLeft = values.getString(com.welnerix.paperback.R.styleable.SeekBarPreference_unitsLeft);
+    this.unitsRight = values.getString(com.welnerix.paperback.R.styleable.SeekBarPreference_unitsRight);
+    this.iconRes = values.getResourceId(com.welnerix.paperback.R.styleable.SeekBarPreference_android_icon, 0);
+    values.recycle();
+
+    // The bar's progress runs from 0 to the width of the range.
+    this.seekBar = new SeekBar(context);
+    this.seekBar.setMax(this.maxValue - this.minValue);
+    this.seekBar.setOnSeekBarChangeListener(this);
     }
 
   public final String getValueText()

@@ -99,6 +99,7 @@ public class NativeInterface extends BaseRenderer implements SharedPreferences.O
             if (!filesPath.endsWith("/")) {
                 filesPath += "/";
             }
+            RegistryPrefs = context.getSharedPreferences("registry", Context.MODE_PRIVATE);
             AssetManager assetManager = context.getAssets();
             nativeOneTimeInit(appPath, filesPath, context, assetManager);
             engineRefs = 1;
@@ -120,6 +121,9 @@ public class NativeInterface extends BaseRenderer implements SharedPreferences.O
 
     @Override
     public final void onSurfaceCreated() { nativeCreateGL(); }
+
+    @Override
+    public final void pause() { }
 
     @Override
     public final void drawFrame() { nativeRender(); }

@@ -518,6 +518,7 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
     BillingHelper.addPurchaseListener(this.purchaseListener);
 
     this.billing.connect(this, this.billingSetupListener);
+    com.welnerix.paperback.nativeinterface.NativeInterface.BillingUtil = this.billing;
 
     // loadSettingsAd finds R.id.settingsad, which exists only after this layout is set.
     this.setContentView(com.welnerix.paperback.R.layout.settings_activity);
