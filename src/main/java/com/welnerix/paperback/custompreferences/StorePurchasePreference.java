@@ -24,4 +24,20 @@ public class StorePurchasePreference extends Preference
     this.sku = values.getString(com.welnerix.paperback.R.styleable.StorePurchasePreference_sku);
     values.recycle();
     }
+
+  @Override
+  protected Object onGetDefaultValue(TypedArray ta, int index)
+    {
+    return ta.getBoolean(index, false);
+    }
+
+  @Override
+  protected void onSetInitialValue(boolean restoreValue, Object defaultValue)
+    {
+    // The default is written like the other settings' defaults, so a reset puts it back.
+    if (!restoreValue)
+      {
+      this.persistBoolean((Boolean)defaultValue);
+      }
+    }
   }

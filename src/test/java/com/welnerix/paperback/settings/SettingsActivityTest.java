@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.provider.MediaStore;
@@ -24,12 +25,15 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.vending.billing.IStoreBilling;
+import com.android.vending.billing.StoreBillingService;
 import com.google.android.gms.ads.AdView;
 import com.welnerix.paperback.R;
 import com.welnerix.paperback.blazingtrails.PreferenceDefinitions;
 import com.welnerix.paperback.blazingtrails.SettingsActivity;
 import com.welnerix.paperback.custompreferences.SeekBarPreference;
 import com.welnerix.paperback.util.AdManager;
+import com.welnerix.paperback.util.PurchasePayload;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +61,7 @@ public class SettingsActivityTest {
     }
     PreferenceDefinitions.preferences = savedRules;
     BaseSettingsActivity.reportChangedPrefs("cleanup");
+    StoreBillingService.owned.clear();
   }
 
   private static String log(String tag) {
@@ -113,6 +118,9 @@ public class SettingsActivityTest {
     TextView readout = row.findViewById(R.id.seekBarPrefValue);
     assertEquals(90, bar.getMax());
     assertEquals("50", readout.getText().toString());
+    row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+    row.layout(0, 0, 320, row.getMeasuredHeight());
+    assertEquals(((View) bar.getParent()).getWidth(), bar.getWidth());
 
     bar.setProgress(13); // 10 + 13 is stepped to 25
     assertEquals("25", readout.getText().toString());
@@ -124,16 +132,29 @@ public class SettingsActivityTest {
   }
 
   @Test
-  public void resetRestoresDefaultsAndRestarts() {
+  public void resetRestoresDefaultsAndRestartsWithOwnedPurchase() {
+    StoreBillingService.install();
+    Bundle premium = new Bundle();
+    premium.putString(IStoreBilling.SKU, "premium");
+    premium.putString(IStoreBilling.PAYLOAD, PurchasePayload.forSku("premium"));
+    StoreBillingService.owned.add(premium);
     BaseSettingsActivity act = open();
+    assertTrue(act.prefStore.getBoolean("pref_key_premium", false));
+    BaseSettingsActivity.reportChangedPrefs("AppliedPrefs");
     Preference touch = act.findPreference("pref_key_touch");
     touch.getOnPreferenceChangeListener().onPreferenceChange(touch, false);
     assertFalse(act.prefStore.getBoolean("pref_key_touch", true));
 
     click(act, "pref_key_reset");
     assertTrue(act.prefStore.getBoolean("pref_key_touch", false));
+    assertFalse(act.prefStore.getBoolean("pref_key_premium", true));
     assertTrue(act.isFinishing());
-    assertTrue(act.getIntent().filterEquals(shadowOf(act).getNextStartedActivity()));
+    Intent restart = shadowOf(act).getNextStartedActivity();
+    assertTrue(act.getIntent().filterEquals(restart));
+
+    controller.pause().stop().destroy();
+    controller = Robolectric.buildActivity(SettingsActivity.class, restart).setup();
+    assertTrue(((BaseSettingsActivity) controller.get()).prefStore.getBoolean("pref_key_premium", false));
   }
 
   @Test
