@@ -1,6 +1,6 @@
 package com.welnerix.paperback;
 
-public final class CallbacksFactory {
+public class CallbacksFactory {
     private static CallbacksFactory instance;
 
     /**

@@ -11,7 +11,7 @@ public final class RenderLoop implements Runnable {
     final WindowRecord window;
     private final int stateRunning;
     private final int stateStopped;
-    private int state;
+    private volatile int state;
 
     public RenderLoop(WindowRecord windowRecord) {
         // State 1 means running and state 2 means stopped. The switch below depends on these

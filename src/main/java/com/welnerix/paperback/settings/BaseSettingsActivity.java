@@ -64,7 +64,7 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
   PurchaseFinishedCallback purchaseListener = new PurchaseFinishedHandler(this);
   BillingSetupListener billingSetupListener = new InventoryVerifier(this);
 
-  private void registerPreference(Preference pref, PreferenceCategory prefCategory)
+  private void registerPreference(Preference pref, PreferenceGroup prefCategory)
     {
     // The first registration of a key wins. A later duplicate keeps the earlier preference and
     // category.
@@ -91,7 +91,7 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
 
       for (int i = 0; i < count; i++)
         {
-        this.registerPreference(group.getPreference(i), (PreferenceCategory)pref);
+        this.registerPreference(group.getPreference(i), group);
         }
       }
     else
@@ -124,10 +124,10 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
 
   private void setPreferenceHidden(Preference preference, boolean hide)
     {
-    // The preference must have been registered inside a category. Hiding removes it there, and
-    // showing adds it back.
+    // The preference must have been registered inside a category or screen. Hiding removes it
+    // there, and showing adds it back.
     PreferenceHolder holder = (PreferenceHolder)this.prefHolders.get(preference.getKey());
-    PreferenceCategory category = null;
+    PreferenceGroup category = null;
 
     if (holder != null)
       {

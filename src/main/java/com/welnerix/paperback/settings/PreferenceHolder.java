@@ -1,13 +1,13 @@
 package com.welnerix.paperback.settings;
 
 import android.preference.Preference;
-import android.preference.PreferenceCategory;
+import android.preference.PreferenceGroup;
 
-// A registered preference and the category it was found in (null at the top level).
+// A registered preference and the category or screen it was found in (null at the top level).
 final class PreferenceHolder
   {
   Preference preference;
-  PreferenceCategory category;
+  PreferenceGroup category;
 
   PreferenceHolder(BaseSettingsActivity activity)
     {

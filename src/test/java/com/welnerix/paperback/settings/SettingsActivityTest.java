@@ -16,7 +16,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
+import android.preference.CheckBoxPreference;
 import android.preference.PreferenceCategory;
+import android.preference.PreferenceScreen;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +49,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
   private final DependencyRule[] savedRules = PreferenceDefinitions.preferences;
-  private ActivityController<SettingsActivity> controller;
+  private ActivityController<? extends SettingsActivity> controller;
 
   private BaseSettingsActivity open() {
     controller = Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -225,6 +227,35 @@ public class SettingsActivityTest {
 
     act.prefChangeListener.onPreferenceChange(act.findPreference("pref_key_quality"), "2");
     assertTrue(choose.isEnabled());
+  }
+
+  // The settings XML with a nested screen holding one checkbox.
+  public static class NestedScreenActivity extends SettingsActivity {
+    @Override
+    public void addPreferencesFromResource(int id) {
+      super.addPreferencesFromResource(id);
+      PreferenceScreen nested = getPreferenceManager().createPreferenceScreen(this);
+      getPreferenceScreen().addPreference(nested);
+      CheckBoxPreference box = new CheckBoxPreference(this);
+      box.setKey("pref_key_nested");
+      nested.addPreference(box);
+    }
+  }
+
+  @Test
+  public void nestedScreenPreferencesRegisterAndHideInTheirScreen() {
+    PreferenceDefinitions.preferences = new DependencyRule[] {
+      rule("pref_key_nested", "pref_key_touch", "", VisibilityMode.HideIfInactive)};
+    controller = Robolectric.buildActivity(NestedScreenActivity.class).setup();
+    BaseSettingsActivity act = controller.get();
+    Preference box = act.findPreference("pref_key_nested");
+    PreferenceScreen nested = (PreferenceScreen) act.getPreferenceScreen().getPreference(1);
+    assertSame(act.prefChangeListener, box.getOnPreferenceChangeListener());
+
+    act.prefChangeListener.onPreferenceChange(act.findPreference("pref_key_touch"), false);
+    assertNull(nested.findPreference("pref_key_nested"));
+    act.prefChangeListener.onPreferenceChange(act.findPreference("pref_key_touch"), true);
+    assertSame(box, nested.findPreference("pref_key_nested"));
   }
 
   // The media store's image table, holding one picked image.

@@ -8,6 +8,11 @@ import static org.junit.Assert.fail;
 import android.graphics.Paint;
 
 import com.welnerix.paperback.CallbacksFactory;
+import com.welnerix.paperback.project.EngineCallBacks;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +58,15 @@ public class UtilitiesTest
     }
 
   @Test
-  public void callbacksFactoryIsThePlainOneOnce()
+  public void callbacksFactoryIsTheAppsCallbacksOnceOrThePlainOne() throws Exception
     {
     CallbacksFactory factory = CallbacksFactory.getInstance();
-    assertEquals(CallbacksFactory.class, factory.getClass());
+    assertEquals(EngineCallBacks.class, factory.getClass());
     assertSame(factory, CallbacksFactory.getInstance());
+
+    // Without the app's callbacks class, as when only the main classes are loaded.
+    ClassLoader mainOnly = new URLClassLoader(new URL[] {new File("target/classes").toURI().toURL()}, null);
+    Object plain = mainOnly.loadClass(CallbacksFactory.class.getName()).getMethod("getInstance").invoke(null);
+    assertEquals(CallbacksFactory.class.getName(), plain.getClass().getName());
     }
   }
