@@ -17,7 +17,7 @@ public abstract class BaseRenderer {
     private Display display;
     protected Context context;
     int lastRotation;
-    private final long frameInterval = 500L;
+    final long frameInterval = 500L;
     long lastFrameTime = 0L;
     long accumulatedTime;
 

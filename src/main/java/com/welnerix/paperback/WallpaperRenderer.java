@@ -62,17 +62,17 @@ public final class WallpaperRenderer implements RenderCallbacks {
     public final void onDrawFrame() {
         synchronized (lock) {
             BaseRenderer baseRenderer = this.engine;
-            long j = SystemClock.elapsedRealtime();
+            long now = SystemClock.elapsedRealtime();
             // On the first frame the delta is 0.
             if (baseRenderer.lastFrameTime == 0L) {
-                baseRenderer.lastFrameTime = j;
+                baseRenderer.lastFrameTime = now;
             }
             // This is the elapsed time since the previous frame. At 16 ms per frame,
             // accumulatedTime passes 500 after about 32 frames.
-            long j2 = j - baseRenderer.lastFrameTime;
-            baseRenderer.lastFrameTime = j;
+            long elapsed = now - baseRenderer.lastFrameTime;
+            baseRenderer.lastFrameTime = now;
             // Check for a display rotation about every half second.
-            if (baseRenderer.accumulatedTime > 500L) {
+            if (baseRenderer.accumulatedTime > baseRenderer.frameInterval) {
                 int rotation = baseRenderer.currentRotation();
                 if (rotation != baseRenderer.lastRotation) {
                     // Reuses the last known size and only changes the rotation.
@@ -83,7 +83,7 @@ public final class WallpaperRenderer implements RenderCallbacks {
             }
             // The delta is added after the reset, so this frame's time counts toward the next
             // check.
-            baseRenderer.accumulatedTime += j2;
+            baseRenderer.accumulatedTime += elapsed;
             baseRenderer.drawFrame();
         }
     }

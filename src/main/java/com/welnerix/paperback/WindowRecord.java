@@ -23,15 +23,11 @@ final class WindowRecord {
 
     Thread thread;
 
-    private WindowRecord() {
+    WindowRecord() {
         this.renderPending = new AtomicBoolean(false);
         this.threadRunning = new AtomicBoolean(false);
         // The thread stays null until the window first becomes visible.
         this.thread = null;
         this.loop = new RenderLoop(this);
-    }
-
-    WindowRecord(byte b) {
-        this();
     }
 }

@@ -1,5 +1,6 @@
 package com.welnerix.paperback;
 
+import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
@@ -13,7 +14,7 @@ public final class WindowRegistry {
     /**
      * All registered windows. The list is also the lock that every public method holds.
      */
-    private static List windows;
+    private static List<WindowRecord> windows;
     /**
      * Defaults to Performance, which gives 33 ms between frame requests.
      */
@@ -26,7 +27,7 @@ public final class WindowRegistry {
         // Roughly 10, 20, 30, 60 and 100 frames per second. The length must match the number of
         // PowerMode values.
         frameDelaysMs = new int[]{100, 50, 33, 16, 10};
-        windows = new ArrayList();
+        windows = new ArrayList<>();
     }
 
     /**
@@ -56,7 +57,7 @@ public final class WindowRegistry {
         synchronized (windows) {
             powerMode = mode;
 
-            for (WindowRecord windowRecord : (List<WindowRecord>)windows) {
+            for (WindowRecord windowRecord : windows) {
                 if (windowRecord.threadRunning.get()) {
                     // Only the caller that flips the flag stops and joins, so each window has at
                     // most one loop.
@@ -133,22 +134,22 @@ public final class WindowRegistry {
      */
     public static void attachWindow(Object windowToken, SurfaceHolder surfaceHolder) {
         synchronized (windows) {
-            WindowRecord windowRecord = new WindowRecord((byte) 0);
+            WindowRecord windowRecord = new WindowRecord();
 
             GlWallpaperView glView = new GlWallpaperView(AppContext.context);
             glView.setWindowToken(windowToken);
             glView.setSurfaceHolder(surfaceHolder);
             glView.setPreserveEGLContextOnPause(true);
 
-            WallpaperRenderer engine = new WallpaperRenderer(AppContext.context);
-            glView.setRenderer(engine);
+            WallpaperRenderer renderer = new WallpaperRenderer(AppContext.context);
+            glView.setRenderer(renderer);
 
-            // Render mode 0. Frames come from RenderLoop's requestRender calls.
-            glView.setRenderMode(0);
+            // Frames come from RenderLoop's requestRender calls.
+            glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             // A null holder falls back to the view's own holder.
             SurfaceHolder holder = surfaceHolder != null ? surfaceHolder : glView.getHolder();
 
-            windowRecord.renderer = engine;
+            windowRecord.renderer = renderer;
             windowRecord.glView = glView;
             windowRecord.windowToken = windowToken;
             windowRecord.surfaceHolder = holder;
@@ -165,9 +166,6 @@ public final class WindowRegistry {
             WindowRecord windowRecord = findWindow(windowToken);
             GlWallpaperView glView = windowRecord.glView;
 
-            String accWidth;
-            accWidth = "IN - onWindowSurfaceChange(" + width + ", " + height + ")";
-
             // Stores the holder as passed, without the fallback used in attachWindow.
             windowRecord.surfaceHolder = surfaceHolder;
 
@@ -178,10 +176,8 @@ public final class WindowRegistry {
    public static void onVisibilityChanged(Object windowToken, boolean visible) {
         synchronized (windows) {
             WindowRecord windowRecord = findWindow(windowToken);
-            String accWidth;
             // Repeated notifications with the same visibility change nothing.
             if (windowRecord.visible == visible) {
-                accWidth = "IGNORING - onWindowVisibilityChange(" + visible + ")";
                 return;
             }
 
@@ -198,7 +194,6 @@ public final class WindowRegistry {
                 windowRecord.threadRunning.set(true);
                 windowRecord.renderPending.set(true);
 
-                SurfaceHolder holder = windowRecord.surfaceHolder;
                 glView.onResume();
 
             } else {
@@ -212,7 +207,6 @@ public final class WindowRegistry {
                         e.printStackTrace();
                     }
                 }
-                SurfaceHolder holder = windowRecord.surfaceHolder;
                 glView.onPause();
 
                 // Hidden only after the pause, on the GL thread.
@@ -221,7 +215,6 @@ public final class WindowRegistry {
 
             // The flag is updated last, after all the work for the change has finished.
             windowRecord.visible = visible;
-            accWidth = "OUT - onWindowVisibilityChange(" + visible + ")";
         }
     }
 
@@ -296,14 +289,14 @@ public final class WindowRegistry {
      * IllegalStateException.
      */
     private static WindowRecord findWindow(Object windowToken) {
-        Iterator iterator = windows.iterator();
+        Iterator<WindowRecord> iterator = windows.iterator();
 
         WindowRecord windowRecord;
         do {
             if (!iterator.hasNext()) {
                 throw new IllegalStateException("Cant find window record " + windowToken.toString());
             }
-            windowRecord = (WindowRecord) iterator.next();
+            windowRecord = iterator.next();
         }
         while (windowRecord.windowToken != windowToken);
 
