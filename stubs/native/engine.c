@@ -77,15 +77,16 @@ JNIEXPORT void FN(nativeRender)(JNIEnv *env, jobject self) { say(env, "nativeRen
 JNIEXPORT void FN(nativeResume)(JNIEnv *env, jobject self) { say(env, "nativeResume()"); }
 JNIEXPORT void FN(nativePause)(JNIEnv *env, jobject self) { say(env, "nativePause()"); }
 
-JNIEXPORT void FN(nativeResize)(JNIEnv *env, jobject self, jint width, jint height, jint density)
+JNIEXPORT void FN(nativeResize)(JNIEnv *env, jobject self, jint width, jint height, jint rotation)
 {
-    say(env, "nativeResize(%d, %d, %d)", width, height, density);
+    say(env, "nativeResize(%d, %d, %d)", width, height, rotation);
 }
 
-JNIEXPORT void FN(nativeOnOffsetsChanged)(JNIEnv *env, jobject self, jfloat f, jfloat f1, jfloat f2,
-                                          jfloat f3, jint i, jint i1)
+JNIEXPORT void FN(nativeOnOffsetsChanged)(JNIEnv *env, jobject self, jfloat xOffset, jfloat yOffset,
+                                          jfloat xStep, jfloat yStep, jint xPixels, jint yPixels)
 {
-    say(env, "nativeOnOffsetsChanged(%g, %g, %g, %g, %d, %d)", f, f1, f2, f3, i, i1);
+    say(env, "nativeOnOffsetsChanged(%g, %g, %g, %g, %d, %d)", xOffset, yOffset, xStep, yStep,
+        xPixels, yPixels);
 }
 
 JNIEXPORT void FN(nativeOnGestureDown)(JNIEnv *env, jobject self, jint id, jfloat x, jfloat y)
@@ -118,14 +119,14 @@ JNIEXPORT void FN(nativeOnGestureLongPress)(JNIEnv *env, jobject self, jint id, 
     say(env, "nativeOnGestureLongPress(%d, %g, %g)", id, x, y);
 }
 
-JNIEXPORT void FN(nativeOnGestureScroll)(JNIEnv *env, jobject self, jint id, jfloat x, jfloat y,
-                                         jfloat distance)
+JNIEXPORT void FN(nativeOnGestureScroll)(JNIEnv *env, jobject self, jint id, jfloat distanceX,
+                                         jfloat distanceY, jfloat duration)
 {
-    say(env, "nativeOnGestureScroll(%d, %g, %g, %g)", id, x, y, distance);
+    say(env, "nativeOnGestureScroll(%d, %g, %g, %g)", id, distanceX, distanceY, duration);
 }
 
-JNIEXPORT void FN(nativeOnGestureFling)(JNIEnv *env, jobject self, jint id, jfloat velocity, jfloat x,
-                                        jfloat y)
+JNIEXPORT void FN(nativeOnGestureFling)(JNIEnv *env, jobject self, jint id, jfloat velocityX,
+                                        jfloat velocityY, jfloat duration)
 {
-    say(env, "nativeOnGestureFling(%d, %g, %g, %g)", id, velocity, x, y);
+    say(env, "nativeOnGestureFling(%d, %g, %g, %g)", id, velocityX, velocityY, duration);
 }

@@ -129,13 +129,13 @@ public class NativeInterface extends BaseRenderer implements SharedPreferences.O
     public final void drawFrame() { nativeRender(); }
 
     @Override
-    public final void onOffsetsChanged(float f, float f1, float f2, float f3, int i, int i1) {
-        nativeOnOffsetsChanged(f, f1, f2, f3, i, i1);
+    public final void onOffsetsChanged(float xOffset, float yOffset, float xStep, float yStep, int xPixels, int yPixels) {
+        nativeOnOffsetsChanged(xOffset, yOffset, xStep, yStep, xPixels, yPixels);
     }
 
     @Override
-    public final void onSurfaceChanged(int width, int height, int density) {
-        nativeResize(width, height, density);
+    public final void onSurfaceChanged(int width, int height, int rotation) {
+        nativeResize(width, height, rotation);
     }
 
     @Override
@@ -158,11 +158,11 @@ public class NativeInterface extends BaseRenderer implements SharedPreferences.O
     public native void nativeCreateClient();
     public native void nativeDestroyClient();
     public native void nativeCreateGL();
-    public native void nativeResize(int width, int height, int density);
+    public native void nativeResize(int width, int height, int rotation);
     public native void nativeRender();
     public native void nativeResume();
     public native void nativePause();
-    public native void nativeOnOffsetsChanged(float f, float f1, float f2, float f3, int i, int i1);
+    public native void nativeOnOffsetsChanged(float xOffset, float yOffset, float xStep, float yStep, int xPixels, int yPixels);
 
     public native void nativeOnGestureDown(int pointerId, float x, float y);
     public native void nativeOnGestureUp(int pointerId, float x, float y);
@@ -172,7 +172,7 @@ public class NativeInterface extends BaseRenderer implements SharedPreferences.O
     public native void nativeOnGestureSingleTapConfirmed(int pointerId, float x, float y);
     public native void nativeOnGestureLongPress(int pointerId, float x, float y);
 
-    public native void nativeOnGestureScroll(int pointerId, float x, float y, float distance);
-    public native void nativeOnGestureFling(int pointerId, float velocity, float x, float y);
+    public native void nativeOnGestureScroll(int pointerId, float distanceX, float distanceY, float duration);
+    public native void nativeOnGestureFling(int pointerId, float velocityX, float velocityY, float duration);
 
 }

@@ -20,18 +20,15 @@ final class TouchGestureDetector extends GestureDetectorCompat {
         int maskedAction = action & MotionEvent.ACTION_MASK;
 
         int index = 0;
-        String msg = "";
 
         switch (maskedAction) {
 
             // ACTION_DOWN and ACTION_UP always concern pointer index 0.
             case MotionEvent.ACTION_DOWN:
-            msg = "onTouchEvent: " + motionevent.toString();
             owner.nativeOnGestureDown(motionevent.getPointerId(index), motionevent.getX(index), motionevent.getY(index));
             break;
 
             case MotionEvent.ACTION_UP:
-            msg = "onTouchEvent: " + motionevent.toString();
             owner.nativeOnGestureUp(motionevent.getPointerId(index), motionevent.getX(index), motionevent.getY(index));
             break;
 
@@ -39,7 +36,6 @@ final class TouchGestureDetector extends GestureDetectorCompat {
                 // The index sits in the high bits: action 0x0105 (POINTER_DOWN) gives 0x0105 >> 8
                 // = 1.
                 index = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                msg = "onTouchEvent, ACTION_POINTER_DOWN. IDX = " + index + " , ID = " + motionevent.getPointerId(index) + ": " + motionevent.toString();
                 // Native code receives the pointer id, which stays fixed for a touch, while its
                 // index can shift between events.
                 owner.nativeOnGestureDown(motionevent.getPointerId(index), motionevent.getX(index), motionevent.getY(index));
@@ -47,7 +43,6 @@ final class TouchGestureDetector extends GestureDetectorCompat {
             }
 
             case MotionEvent.ACTION_POINTER_UP: {
-                msg = "onTouchEvent, ACTION_POINTER_UP: " + motionevent.toString();
                 index = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 owner.nativeOnGestureUp(motionevent.getPointerId(index), motionevent.getX(index), motionevent.getY(index));
                 break;
@@ -60,10 +55,10 @@ final class TouchGestureDetector extends GestureDetectorCompat {
 
     private final NativeInterface owner;
 
-    public TouchGestureDetector(NativeInterface NativeInterface, Context context, GestureDetector.OnGestureListener OnGestureListener) {
-        super(context, OnGestureListener);
+    public TouchGestureDetector(NativeInterface owner, Context context, GestureDetector.OnGestureListener listener) {
+        super(context, listener);
 
-        owner = NativeInterface;
+        this.owner = owner;
     }
 
 }

@@ -25,7 +25,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
   @Override
   public final boolean onDoubleTap(MotionEvent event)
     {
-    String feedback = "onDoubleTap: " + event.toString();
     // Only the first pointer's id is sent; x and y come from the event's primary pointer.
     this.nativeInterface.nativeOnGestureDoubleTap(event.getPointerId(0), event.getX(), event.getY());
     // Returning true marks the double tap as consumed.
@@ -35,7 +34,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
   @Override
   public final boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy)
     {
-    String feedback = "onFling: (vx = " + vx + ", vy = " + vy + " events:" + e1.toString() + e2.toString();
     // Duration in seconds from the down event e1 to e2: event times are milliseconds, so 250 ms
     // gives 0.25.
     this.nativeInterface.nativeOnGestureFling(e1.getPointerId(0), vx, vy, (float)(e2.getEventTime() - e1.getEventTime()) / 1000.0f);
@@ -45,7 +43,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
   @Override
   public final void onLongPress(MotionEvent e)
     {
-    String feedback = "onLongPress: " + e.toString();
     // Long press has no return value, so it never consumes the event.
     this.nativeInterface.nativeOnGestureLongPress(e.getPointerId(0), e.getX(), e.getY());
     }
@@ -53,7 +50,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
   @Override
   public final boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy)
     {
-    String feedback = "onScroll: (dx = " + dx + ", dy = " + dy + ") " + e1.toString() + e2.toString();
     // dx and dy are deltas since the last scroll callback, but the time is measured from the
     // initial down event e1.
     this.nativeInterface.nativeOnGestureScroll(e1.getPointerId(0), dx, dy, (float)(e2.getEventTime() - e1.getEventTime()) / 1000.0f);
@@ -63,7 +59,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
   @Override
   public final boolean onSingleTapConfirmed(MotionEvent event)
     {
-    String feedback = "onSingleTapConfirmed: " + event.toString();
     this.nativeInterface.nativeOnGestureSingleTapConfirmed(event.getPointerId(0), event.getX(), event.getY());
     return true;
     }
@@ -71,7 +66,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
   @Override
   public final boolean onSingleTapUp(MotionEvent event)
     {
-    String feedback = "onSingleTapUp: " + event.toString();
     this.nativeInterface.nativeOnGestureSingleTapUp(event.getPointerId(0), event.getX(), event.getY());
     return true;
     }
