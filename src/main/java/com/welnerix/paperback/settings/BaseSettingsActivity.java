@@ -47,15 +47,15 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
    * Keyed by the preference's hashCode. onActivityResult looks it up by requestCode, so purchase
    * requests must use that hash as the request code.
    */
-  private Map prefsByRequest = new HashMap();
-  private Map prefHolders = new HashMap();
-  private HashSet purchasedSkus = new HashSet();
+  private Map<Integer, StorePurchasePreference2> prefsByRequest = new HashMap<>();
+  private Map<String, PreferenceHolder> prefHolders = new HashMap<>();
+  private HashSet<String> purchasedSkus = new HashSet<>();
   /**
    * Static, so both lists are shared by all instances and outlive a recreated activity.
    * initialValues is filled on the first change and emptied by reportChangedPrefs.
    */
-  static Map initialValues = new HashMap();
-  private static List changedPrefs = new ArrayList();
+  static Map<String, String> initialValues = new HashMap<>();
+  private static List<Map.Entry<String, String>> changedPrefs = new ArrayList<>();
 
   // Billing
   BillingHelper billing = new BillingHelper();
@@ -126,7 +126,7 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
     {
     // The preference must have been registered inside a category or screen. Hiding removes it
     // there, and showing adds it back.
-    PreferenceHolder holder = (PreferenceHolder)this.prefHolders.get(preference.getKey());
+    PreferenceHolder holder = this.prefHolders.get(preference.getKey());
     PreferenceGroup category = null;
 
     if (holder != null)
@@ -148,11 +148,11 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
     {
     // Logs each pending change under the trigger, then clears both lists so the next change takes
     // a new snapshot.
-    Iterator it = changedPrefs.iterator();
+    Iterator<Map.Entry<String, String>> it = changedPrefs.iterator();
     while (it.hasNext())
       {
-      Map.Entry entry = (Map.Entry)it.next();
-      logPreferenceChange(trigger, (String)entry.getKey(), (String)entry.getValue());
+      Map.Entry<String, String> entry = it.next();
+      logPreferenceChange(trigger, entry.getKey(), entry.getValue());
       }
 
     changedPrefs.clear();
@@ -188,7 +188,7 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
   private Preference getPreferenceByKey(String prefKey)
     {
     Preference result = null;
-    PreferenceHolder holder = (PreferenceHolder)this.prefHolders.get(prefKey);
+    PreferenceHolder holder = this.prefHolders.get(prefKey);
 
     if (holder != null)
       {
@@ -235,10 +235,10 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
 
     // Toggle dependencies to match preferences
 
-    Iterator it = this.prefHolders.values().iterator();
+    Iterator<PreferenceHolder> it = this.prefHolders.values().iterator();
     while (it.hasNext())
       {
-      PreferenceHolder holder = (PreferenceHolder)it.next();
+      PreferenceHolder holder = it.next();
       Preference pref = holder.preference;
       // Purchase preferences count as checked once their SKU is in purchasedSkus.
       boolean fakeCheckbox = false;
@@ -272,15 +272,15 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
       }
     }
 
-  final Map collectPreferenceValues()
+  final Map<String, String> collectPreferenceValues()
     {
-    Map result = new HashMap();
-    Map all = this.prefStore.getAll();
+    Map<String, String> result = new HashMap<>();
+    Map<String, ?> all = this.prefStore.getAll();
 
-    for (Object entry : all.entrySet())
+    for (Map.Entry<String, ?> entry : all.entrySet())
       {
       // Keys with no registered preference are left out of the result.
-      String key = (String)((Map.Entry)entry).getKey();
+      String key = entry.getKey();
 
       String value = this.prefStore.getAll().get(key).toString();
       Preference pref = this.getPreferenceByKey(key);
@@ -308,7 +308,7 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
 
       if (value != null)
         {
-        result.put((String)((Map.Entry)entry).getKey(), value);
+        result.put(entry.getKey(), value);
         }
       }
 
@@ -343,24 +343,24 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
   public final void saveChangedPreferences()
     {
     // Collect current preferences.
-    Map currentPrefs = this.collectPreferenceValues();
+    Map<String, String> currentPrefs = this.collectPreferenceValues();
 
     // Record preferences that differ from their initial values.
-    Iterator it;
+    Iterator<Map.Entry<String, String>> it;
 
-    List changed = new ArrayList();
+    List<Map.Entry<String, String>> changed = new ArrayList<>();
     it = initialValues.entrySet().iterator();
     while (it.hasNext())
       {
-      Map.Entry entry = (Map.Entry)it.next();
+      Map.Entry<String, String> entry = it.next();
 
-      String initial = (String)entry.getKey();
-      String current = (String)currentPrefs.get(initial);
+      String key = entry.getKey();
+      String current = currentPrefs.get(key);
 
       // Every key in initialValues must still be present, or current is null here.
       if (!current.equals(entry.getValue()))
         {
-        changed.add(new AbstractMap.SimpleEntry(initial, current));
+        changed.add(new AbstractMap.SimpleEntry<>(key, current));
         }
       }
 
@@ -419,12 +419,6 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
 
     editor.commit();
 
-    Map defaults = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext())
-      .getAll();
-
-    Map prefs = this.prefStore
-      .getAll();
-
     Intent intent = this.getIntent();
     this.finish();
     // Finishing and restarting with the same intent rebuilds the screen from the reset values.
@@ -449,7 +443,7 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
       {
       // not handled by billing, so handle it here
 
-      StorePurchasePreference2 purchasePref = (StorePurchasePreference2)this.prefsByRequest.get(requestCode);
+      StorePurchasePreference2 purchasePref = this.prefsByRequest.get(requestCode);
 
       if (purchasePref != null)
         {

@@ -56,9 +56,5 @@ final class PurchaseFinishedHandler implements PurchaseFinishedCallback
           }
         }
       }
-    else
-      {
-      String message = result.message;
-      }
     }
   }
