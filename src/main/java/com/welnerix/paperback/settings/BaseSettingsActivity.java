@@ -534,7 +534,7 @@ public abstract class BaseSettingsActivity extends PreferenceActivity
   @Override
   protected void onDestroy()
     {
-    ((AdView)this.findViewById(com.welnerix.paperback.R.id.settingsad)).a();
+    ((AdView)this.findViewById(com.welnerix.paperback.R.id.settingsad)).destroy();
 
     // Recomputes pending changes against the snapshot before the activity goes away.
     this.saveChangedPreferences();

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' banner ad view (com.google.android.gms.ads.AdView): inflated
 // from a layout, it reaches no ad network; a loaded banner is a plain grey placeholder. Each load,
-// pause, resume and a() (destroy) is written to the log under the tag "AdView".
+// pause, resume and destroy is written to the log under the tag "AdView".
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ public final class AdView extends View {
   }
 
   /** Destroys the banner: the view shows nothing from then on. */
-  public void a() {
+  public void destroy() {
     Log.i(TAG, "destroy");
     setBackground(null);
     setVisibility(View.GONE);
