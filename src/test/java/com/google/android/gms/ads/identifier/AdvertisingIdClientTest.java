@@ -1,4 +1,4 @@
-package com.google.android.gms.ads.b;
+package com.google.android.gms.ads.identifier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +11,9 @@ import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.google.android.gms.common.e;
-import com.google.android.gms.common.i;
-import com.google.android.gms.internal.mo;
+import com.google.android.gms.ads.identifier.internal.IAdvertisingIdService;
+import com.google.android.gms.common.BlockingServiceConnection;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 import java.io.IOException;
 
@@ -38,41 +38,41 @@ public class AdvertisingIdClientTest {
     install("com.google.android.gms");
     shadowOf(app).setComponentNameAndServiceForBindService(
         new ComponentName("com.google.android.gms", "IdService"),
-        new mo() {
+        new IAdvertisingIdService.Stub() {
           @Override
-          public String a() {
+          public String getId() {
             return "id-42";
           }
 
           @Override
-          public boolean a(boolean defaultValue) {
+          public boolean isLimitAdTrackingEnabled(boolean defaultValue) {
             return false;
           }
         });
 
-    i connection = a.a(app);
+    BlockingServiceConnection connection = AdvertisingIdClient.getServiceConnection(app);
     shadowOf(Looper.getMainLooper()).idle();
-    b info = a.a(app, connection);
+    AdvertisingIdInfo info = AdvertisingIdClient.getAdvertisingIdInfo(app, connection);
 
-    assertEquals("id-42", info.a);
-    assertFalse(info.b);
+    assertEquals("id-42", info.id);
+    assertFalse(info.limitAdTrackingEnabled);
     assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection));
   }
 
   @Test
   public void missingStoreFailsWithCode9AndMissingServicesWithIOException() throws Exception {
     try {
-      a.a(app);
+      AdvertisingIdClient.getServiceConnection(app);
       fail();
-    } catch (e ex) {
-      assertEquals(9, ex.a);
+    } catch (GooglePlayServicesNotAvailableException ex) {
+      assertEquals(9, ex.errorCode);
     }
     install("com.android.vending");
     try {
-      a.a(app);
+      AdvertisingIdClient.getServiceConnection(app);
       fail();
     } catch (IOException ex) {
-      assertTrue(ex.getCause() instanceof e);
+      assertTrue(ex.getCause() instanceof GooglePlayServicesNotAvailableException);
     }
   }
 }

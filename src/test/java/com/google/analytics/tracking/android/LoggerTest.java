@@ -1,4 +1,4 @@
-package com.google.b.a.a;
+package com.google.analytics.tracking.android;
 
 import static org.junit.Assert.assertEquals;
 
@@ -15,13 +15,13 @@ import org.robolectric.shadows.ShadowLog;
 public class LoggerTest {
     @Test
     public void warningsAndErrorsAtOrAboveTheLevelReachTheLog() {
-        m logger = new m();
-        assertEquals(at.INFO, logger.a());
-        logger.c("w1");
-        logger.d("e1");
-        logger.a(at.ERROR);
-        logger.c("w2");
-        logger.d("e2");
+        DefaultLoggerImpl logger = new DefaultLoggerImpl();
+        assertEquals(Logger.LogLevel.INFO, logger.getLogLevel());
+        logger.warn("w1");
+        logger.error("e1");
+        logger.setLogLevel(Logger.LogLevel.ERROR);
+        logger.warn("w2");
+        logger.error("e2");
 
         String thread = Thread.currentThread() + ": ";
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GAV3");

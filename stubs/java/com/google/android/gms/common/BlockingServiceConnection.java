@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' blocking service connection (obfuscated name
-// com.google.android.gms.common.i): a() waits until the bound service's binder arrives.
+// Stand-in for Google Play services' blocking service connection: getService() waits until the
+// bound service's binder arrives.
 package com.google.android.gms.common;
 
 import android.content.ComponentName;
@@ -9,10 +9,10 @@ import android.os.IBinder;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-public final class i implements ServiceConnection {
+public final class BlockingServiceConnection implements ServiceConnection {
   private final BlockingQueue<IBinder> binders = new LinkedBlockingQueue<IBinder>();
 
-  public IBinder a() throws InterruptedException {
+  public IBinder getService() throws InterruptedException {
     return binders.take();
   }
 
